@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemProperties;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.method.ScrollingMovementMethod;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,7 +70,7 @@ public class DataConnectionActivity
         this.dataSwitch.setChecked(false);
         // Turns data off at once on first run, before Next. If the user leaves with Back, data
         // stays off.
-        connectivityManager.setMobileDataEnabled(false);
+        ((TelephonyManager) this.mContext.getSystemService("phone")).setDataEnabled(false);
       }
     }
     else
@@ -87,12 +88,12 @@ public class DataConnectionActivity
         if (DataConnectionActivity.this.dataChecked)
         {
           DataConnectionActivity.this.log.out("DataConnectionActivity", "Data switch On");
-          ((ConnectivityManager)DataConnectionActivity.this.mContext.getSystemService("connectivity")).setMobileDataEnabled(true);
+          ((TelephonyManager)DataConnectionActivity.this.mContext.getSystemService("phone")).setDataEnabled(true);
         }
         else
         {
           DataConnectionActivity.this.log.out("DataConnectionActivity", "Data switch Off");
-          ((ConnectivityManager)DataConnectionActivity.this.mContext.getSystemService("connectivity")).setMobileDataEnabled(false);
+          ((TelephonyManager)DataConnectionActivity.this.mContext.getSystemService("phone")).setDataEnabled(false);
         }
         // Marks the page as completed, so later visits read the live data state instead of
         // applying first-run defaults.

@@ -146,7 +146,6 @@ public class DeviceNameActivity extends Activity
             @Override
             public void onClick(View arg0) {
                 final EditText et = (EditText) findViewById(R.id.device_name);
-                et.setNewActionPopupMenu(9, false);
                 String deviceName = et.getText().toString();
 
                 // Names made only of plain spaces are rejected. For example, "   " becomes ""
@@ -198,7 +197,6 @@ public class DeviceNameActivity extends Activity
                    @Override
                    public void onClick(View arg0) {
                        final EditText et = (EditText) findViewById(R.id.device_name);
-                       et.setNewActionPopupMenu(9, false);
                        String deviceName = et.getText().toString();
         
                        if (deviceName != null && ("".equals(deviceName.replace(" ", "")) || "".equals(deviceName))) {
@@ -433,7 +431,6 @@ public class DeviceNameActivity extends Activity
         }
         
         final EditText et = (EditText) findViewById(R.id.device_name);
-        et.setNewActionPopupMenu(9, false);
         et.setText(deviceName);
 
         if ("BMW".equals(SystemProperties.get("ro.csc.sales_code")))

@@ -56,7 +56,7 @@ public class GoogleLocationActivity extends ProcessActivity {
 		// that is already on is left as is.
 		if(!Settings.Secure.isLocationProviderEnabled(getContentResolver(), 
 				LocationManager.NETWORK_PROVIDER)){
-			LocationSettingsContract.Partner.putInt(getContentResolver(),
+			GoogleSettingsContract.Partner.putInt(getContentResolver(),
                     		"network_location_opt_in",DEFAULT_NETWORK_PROVIDER_ENABLE ? 1:0);
 			Settings.Secure.setLocationProviderEnabled(getContentResolver(), LocationManager.NETWORK_PROVIDER,
 					DEFAULT_NETWORK_PROVIDER_ENABLE);
@@ -65,7 +65,7 @@ public class GoogleLocationActivity extends ProcessActivity {
 		// The stored value is compared with 1 here, so both 0 and 2 (unset or unreadable, per
 		// getUseLocationForServices) lead to setUseLocation(true).
 		if(getUseLocationForServices(getApplicationContext())!=(DEFAULT_USE_LOCATION_SERVICE_ENABLE ? 1:0)){
-			GoogleLocationService.setUseLocation(getApplicationContext(), DEFAULT_USE_LOCATION_SERVICE_ENABLE);
+			UseLocationForServices.setUseLocationForServices(getApplicationContext(), DEFAULT_USE_LOCATION_SERVICE_ENABLE);
 		}
 	}
 	
@@ -82,7 +82,7 @@ public class GoogleLocationActivity extends ProcessActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Keeps the opt-in flag and the provider state in step; isChecked and
                 // check_location_sharing.isChecked() hold the same value here.
-                LocationSettingsContract.Partner.putInt(getContentResolver(),
+                GoogleSettingsContract.Partner.putInt(getContentResolver(),
                     "network_location_opt_in", isChecked ? 1 : 0);
                 Settings.Secure.setLocationProviderEnabled(getContentResolver(),
                     LocationManager.NETWORK_PROVIDER,
@@ -95,7 +95,7 @@ public class GoogleLocationActivity extends ProcessActivity {
 		check_use_location.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				GoogleLocationService.setUseLocation(
+				UseLocationForServices.setUseLocationForServices(
                         getApplicationContext(), isChecked);
 			}
 			

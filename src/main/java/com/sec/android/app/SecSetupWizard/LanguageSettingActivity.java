@@ -745,7 +745,7 @@ public class LanguageSettingActivity extends Activity implements AdapterView.OnI
 
 		// enable script injection
 		android.provider.Settings.Secure.putInt(
-			resolver, android.provider.Settings.Secure.ACCESSIBILITY_SCRIPT_INJECTION, 1);
+			resolver, "accessibility_script_injection", 1);
 
 		// turn off features that conflict with TalkBack
 		LanguageSettingActivity.turnOffTalkBackExclusiveOptions(this, 255);

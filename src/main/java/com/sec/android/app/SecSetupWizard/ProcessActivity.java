@@ -29,6 +29,7 @@ import android.os.FileUtils;
 import android.os.RemoteException;
 import android.os.SystemProperties;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1157,8 +1158,8 @@ public class ProcessActivity extends NetMonitorActivity {
         int mode = -1;
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        if(telephonyManager != null && telephonyManager.getLteOnCdmaMode() != -1) {
-            mode = telephonyManager.getLteOnCdmaMode();
+        if(telephonyManager != null && telephonyManager.getLteOnCdmaMode(SubscriptionManager.getDefaultSubscriptionId()) != -1) {
+            mode = telephonyManager.getLteOnCdmaMode(SubscriptionManager.getDefaultSubscriptionId());
         }
 
         return mode;
@@ -1590,7 +1591,7 @@ public class ProcessActivity extends NetMonitorActivity {
                 sales_code = SystemProperties.get("ril.sales_code");
             }
         } catch(Exception e){
-            Log.secD("Utils", "readSalesCode failed");
+            Log.d("Utils", "readSalesCode failed");
         }
         return sales_code;
     }

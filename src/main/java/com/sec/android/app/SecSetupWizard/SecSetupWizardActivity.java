@@ -1258,8 +1258,8 @@ public class SecSetupWizardActivity extends Activity {
                     // saved first and then switched to mtp. completeSecAccount restores the saved
                     // value, so both steps must stay paired.
                     mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
-                    Utils.setPrefDefaultUsbFunction(v_context, mUsbManager.getCurrentFunctions());
-                    mUsbManager.setCurrentFunction("mtp");
+                    Utils.setPrefDefaultUsbFunction(v_context, UsbManager.usbFunctionsToString(mUsbManager.getCurrentFunctions()));
+                    mUsbManager.setCurrentFunction("mtp", false);
                 }
             }
             item.getIntent().putExtra("required_auth", checkFlag);
@@ -1270,8 +1270,8 @@ public class SecSetupWizardActivity extends Activity {
                 && Utils.isSupportLMM(v_context) && mIsOwner) {
             if (mReactivationLock && Utils.isChinaModel()) {
                 mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
-                Utils.setPrefDefaultUsbFunction(v_context, mUsbManager.getCurrentFunctions());
-                mUsbManager.setCurrentFunction("mtp");
+                Utils.setPrefDefaultUsbFunction(v_context, UsbManager.usbFunctionsToString(mUsbManager.getCurrentFunctions()));
+                mUsbManager.setCurrentFunction("mtp", false);
             }
             item.getIntent().putExtra("required_auth", mReactivationLock);
             log.out("SecSetupWizardActivity", "SEC_ACCOUNT_RL[getReqiredAuthFlag] = "
@@ -1762,9 +1762,9 @@ public class SecSetupWizardActivity extends Activity {
             mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
             String previousUsbMode = Utils.getPrefDefaultUsbFunction(v_context);
             if(previousUsbMode != null && previousUsbMode.length() > 0) {
-                mUsbManager.setCurrentFunction(previousUsbMode);
+                mUsbManager.setCurrentFunction(previousUsbMode, false);
             } else {
-                mUsbManager.setCurrentFunction("askon");
+                mUsbManager.setCurrentFunction("askon", false);
             }
         }
     }

@@ -30,10 +30,10 @@ public class SetupIntentReceiver extends BroadcastReceiver{
         context.getContentResolver();
         mContext = context;
         Log.secI("SetupIntentReceiver", "onReceive(): " + actStr);
-        if (Intent.ACTION_NETWORK_SET_TIME.equals(actStr)) {
+        if ("android.intent.action.NETWORK_SET_TIME".equals(actStr)) {
             log.out("SetupIntentReceiver", "NETWORK_SET_TIME");
             mTimeSet = true;
-        }else if (Intent.ACTION_NETWORK_SET_TIMEZONE.equals(actStr)) {
+        }else if ("android.intent.action.NETWORK_SET_TIMEZONE".equals(actStr)) {
             log.out("SetupIntentReceiver", "NETWORK_SET_TIMEZONE");
             mTimeZoneSet = true;
         } else if (Intent.ACTION_SIM_STATE_CHANGED.equals(actStr)) {

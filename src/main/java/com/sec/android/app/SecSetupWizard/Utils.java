@@ -18,6 +18,7 @@ import android.os.SystemProperties;
 import android.os.UserManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.secutil.Log;
@@ -507,8 +508,8 @@ public class Utils {
     // Returns -1 when the mode is unknown or telephony is unavailable
     public static int getLteOnCdmaMode(Context context){
         TelephonyManager tm= (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if(tm != null && tm.getLteOnCdmaMode() != -1 ){
-            return tm.getLteOnCdmaMode();
+        if(tm != null && tm.getLteOnCdmaMode(SubscriptionManager.getDefaultSubscriptionId()) != -1 ){
+            return tm.getLteOnCdmaMode(SubscriptionManager.getDefaultSubscriptionId());
         }
         return -1;
     }

@@ -324,7 +324,7 @@ public class WelcomeActivity extends Activity {
                 Settings.Secure.ACCESSIBILITY_ENABLED, 1);
 
         Settings.Secure.putInt(cr,
-                Settings.Secure.ACCESSIBILITY_SCRIPT_INJECTION, 1);
+                "accessibility_script_injection", 1);
 
         turnOffTalkBackExclusiveOptions(this, 0x000000FF);
         
