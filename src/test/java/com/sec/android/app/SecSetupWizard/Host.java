@@ -1,0 +1,60 @@
+package com.sec.android.app.SecSetupWizard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.settings.PartnerSettingsProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+
+/** The host's part in tests: what a new process, the system and the partner provider give. */
+final class Host {
+    private Host() {
+    }
+
+    /** A new process: the wizard's static state as a fresh start leaves it. */
+    static void newProcess() throws Exception {
+        Field list = SecSetupWizardActivity.class.getDeclaredField("mList");
+        list.setAccessible(true);
+        ((SequenceList) list.get(null)).initSequenceList();
+        SecSetupWizardActivity.mIsAfwSequenceList = false;
+        SecSetupWizardActivity.mReactivationLock = false;
+        ProcessActivity.mSetupData.clear();
+        Robolectric.setupContentProvider(PartnerSettingsProvider.class, "com.google.settings");
+    }
+
+    /** A new process within one test. */
+    static void newProcessQuietly() {
+        try {
+            newProcess();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the page the activity started for a result, as the system would. */
+    static <T extends Activity> ActivityController<T> open(ShadowActivity.IntentForResult started,
+            Class<T> expected) {
+        return Robolectric.buildActivity(expected, started.intent).setup();
+    }
+
+    /** Hands a finished page's result back to the activity that started it. */
+    static void handBack(Activity caller, ShadowActivity.IntentForResult started, Activity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadowPage = shadowOf(page);
+        shadowOf(caller).receiveResult(started.intent, shadowPage.getResultCode(),
+                shadowPage.getResultIntent());
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
