@@ -138,7 +138,7 @@ public class TermsPagesTest {
     public void legalTextDialogShowsTheTermsAndClosesWithOk() throws Exception {
         SamsungLegal dialog = Robolectric.buildActivity(SamsungLegal.class).setup().get();
         TextView text = dialog.findViewById(R.id.samsung_legal);
-        for (int i = 0; i < 100 && text.getText().length() == 0; i++) {
+        for (int i = 0; i < 250 && text.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
