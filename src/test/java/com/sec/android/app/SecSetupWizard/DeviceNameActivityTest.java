@@ -158,6 +158,16 @@ public class DeviceNameActivityTest {
     }
 
     @Test
+    public void listedProductsReadNextAndFinishWithOk() {
+        SystemProperties.set("ro.product.name", "jflteuc");
+        DeviceNameActivity page = open();
+        assertEquals(page.getString(R.string.next_button_label).toUpperCase(),
+                ((TextView) page.findViewById(R.id.next_btn_text)).getText().toString());
+        Host.click(page, R.id.next_btn_area);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
     public void backFinishesWith10() {
         DeviceNameActivity page = open();
         page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
