@@ -3,7 +3,6 @@ package com.sec.android.app.SecSetupWizard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.google.settings.PartnerSettingsProvider;
