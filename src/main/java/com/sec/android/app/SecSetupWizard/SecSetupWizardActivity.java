@@ -549,6 +549,8 @@ public class SecSetupWizardActivity extends Activity {
             mList.insert(im.getKey(), im.getIntent(), im.getRequestCode());
             log.out("SecSetupWizardActivity", "insert in list : " + im.getKey());
         }
+        // The validation email page starts skipped; only the account page's OK brings it in.
+        completeValidationEmail(new Intent());
 
         if (Utils.isMultisimModel()) {
             makeDsaSequenceList();
@@ -585,6 +587,8 @@ public class SecSetupWizardActivity extends Activity {
             mList.insert(im.getKey(), im.getIntent(), im.getRequestCode());
             log.out("SecSetupWizardActivity", "insert in list : " + im.getKey());
         }
+        // The validation email page starts skipped; only the account page's OK brings it in.
+        completeValidationEmail(new Intent());
 
         if (Utils.isMultisimModel()) {
             makeDsaSequenceList();

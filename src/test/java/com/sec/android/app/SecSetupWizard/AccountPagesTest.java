@@ -13,7 +13,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -144,12 +143,6 @@ public class AccountPagesTest {
         assertEquals(10, shadowOf(page).getResultCode());
     }
 
-    private static void respond(int resultCode, boolean validation) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.msc.action.VALIDATION_CHECK_RESPONSE")
-                .putExtra("result_code", resultCode).putExtra("validation_result", validation));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void validationPageAsksTheAccountAppAndReturnsItsAnswer() {
         addSamsungAccount();
@@ -157,7 +150,7 @@ public class AccountPagesTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(sent("com.msc.action.VALIDATION_CHECK_REQUEST"));
-        respond(Activity.RESULT_OK, true);
+        Host.respondToValidation(Activity.RESULT_OK, true);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("validation", false));
     }
@@ -166,12 +159,12 @@ public class AccountPagesTest {
     public void validationFailureOrPauseGivesNoValidation() {
         ValidationEmailAccount page = Robolectric.buildActivity(ValidationEmailAccount.class).setup().get();
         assertFalse(sent("com.msc.action.VALIDATION_CHECK_REQUEST"));
-        respond(Activity.RESULT_CANCELED, true);
+        Host.respondToValidation(Activity.RESULT_CANCELED, true);
         assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("validation", true));
 
         ActivityController<ValidationEmailAccount> paused =
                 Robolectric.buildActivity(ValidationEmailAccount.class).setup().pause();
-        respond(Activity.RESULT_OK, true);
+        Host.respondToValidation(Activity.RESULT_OK, true);
         assertFalse(paused.get().isFinishing());
     }
 }

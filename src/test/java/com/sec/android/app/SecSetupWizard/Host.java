@@ -3,11 +3,13 @@ package com.sec.android.app.SecSetupWizard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.settings.PartnerSettingsProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -50,6 +52,13 @@ final class Host {
         ShadowActivity shadowPage = shadowOf(page);
         shadowOf(caller).receiveResult(started.intent, shadowPage.getResultCode(),
                 shadowPage.getResultIntent());
+    }
+
+    /** The account app's answer to the validation page's request. */
+    static void respondToValidation(int resultCode, boolean validation) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.msc.action.VALIDATION_CHECK_RESPONSE")
+                .putExtra("result_code", resultCode).putExtra("validation_result", validation));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void click(Activity activity, int id) {

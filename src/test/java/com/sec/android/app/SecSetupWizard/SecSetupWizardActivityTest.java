@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.SystemProperties;
 import android.provider.Settings;
@@ -161,6 +165,39 @@ public class SecSetupWizardActivityTest {
         shadowOf(tm).setSimState(android.telephony.TelephonyManager.SIM_STATE_ABSENT);
         IntentForResult started = next(startWizard(), VideoIntroLanguageActivity.class, R.id.next_btn_area);
         assertEquals(".SimMissingCheckActivity", page(started));
+    }
+
+    private static void answer(String action) {
+        ComponentName page = new ComponentName("com.example.answer", "com.example.answer." + action);
+        shadowOf(wizard().getPackageManager()).addActivityIfNotPresent(page);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(wizard().getPackageManager()).addIntentFilterForActivity(page, filter);
+    }
+
+    @Test
+    public void accountOkLeadsToValidationWhoseAnswerKeepsOrSkipsBackup() throws Exception {
+        answer("com.osp.app.signin.action.SAMSUNG_ACCOUNT_SETUPWIZARD");
+        answer("com.sec.android.sCloudBackupApp.REQUEST_RESTORE");
+        shadowOf(AccountManager.get(wizard())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
+        SystemProperties.set("CscFeature_Setting_SkipStepsDuringSamsungSetupWizard", "EULA");
+        for (boolean validation : new boolean[] {true, false}) {
+            Host.newProcess();
+            IntentForResult account = next(startWizard(), VideoIntroLanguageActivity.class, R.id.next_btn_area);
+            assertEquals("com.osp.app.signin.action.SAMSUNG_ACCOUNT_SETUPWIZARD", account.intent.getAction());
+            shadowOf(wizard).receiveResult(account.intent, Activity.RESULT_OK, null);
+            IntentForResult started = shadowOf(wizard).getNextStartedActivityForResult();
+            assertEquals(".ValidationEmailAccount", page(started));
+            Activity check = Host.open(started, ValidationEmailAccount.class).get();
+            Host.respondToValidation(Activity.RESULT_OK, validation);
+            Host.handBack(wizard, started, check);
+            started = shadowOf(wizard).getNextStartedActivityForResult();
+            if (validation) {
+                assertEquals("com.sec.android.sCloudBackupApp.REQUEST_RESTORE", started.intent.getAction());
+            } else {
+                assertEquals(".GoogleLocationActivity", page(started));
+            }
+        }
     }
 
     private static android.content.Context wizard() {
