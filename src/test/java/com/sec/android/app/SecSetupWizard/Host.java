@@ -3,7 +3,10 @@ package com.sec.android.app.SecSetupWizard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.IConnectivityManager;
 import android.os.Looper;
 
 import com.google.settings.PartnerSettingsProvider;
@@ -12,8 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 /** The host's part in tests: what a new process, the system and the partner provider give. */
 final class Host {
@@ -52,6 +58,16 @@ final class Host {
         ShadowActivity shadowPage = shadowOf(page);
         shadowOf(caller).receiveResult(started.intent, shadowPage.getResultCode(),
                 shadowPage.getResultIntent());
+    }
+
+    /** A phone with mobile networks: the connectivity service says the mobile type is supported. */
+    static void mobileNetworksSupported() {
+        ShadowServiceManager.addBinderService(Context.CONNECTIVITY_SERVICE, IConnectivityManager.class,
+                (IConnectivityManager) Proxy.newProxyInstance(Host.class.getClassLoader(),
+                        new Class<?>[] {IConnectivityManager.class},
+                        (proxy, method, args) -> "isNetworkSupported".equals(method.getName())
+                                ? args[0].equals(ConnectivityManager.TYPE_MOBILE)
+                                : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
     }
 
     /** The account app's answer to the validation page's request. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -198,6 +199,18 @@ public class SecSetupWizardActivityTest {
                 assertEquals(".GoogleLocationActivity", page(started));
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "mcc460")
+    public void chinaPhoneShowsTheNetworkChargesPageAfterTheIntro() {
+        SystemProperties.set("ro.csc.sales_code", "CHN");
+        Host.mobileNetworksSupported();
+        android.telephony.TelephonyManager tm = wizard().getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(tm).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        IntentForResult started = next(startWizard(), VideoIntroLanguageActivity.class, R.id.next_btn_area);
+        started = next(started, NetworkChargesActivity.class, R.id.next_btn_area);
+        assertEquals(".BaiduLocationActivity", page(started));
     }
 
     private static android.content.Context wizard() {
