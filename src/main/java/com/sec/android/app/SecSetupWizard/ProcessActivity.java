@@ -919,9 +919,9 @@ public class ProcessActivity extends NetMonitorActivity {
             // leaves the process running so the steps below can finish.
             pm.setComponentEnabledSetting(new ComponentName(this, SecSetupWizardActivity.class),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            // A framework boolean resource decides whether a camera-launch broadcast is sent or
-            // the home screen is started in a new task.
-            if (getResources().getBoolean(17891387)) {
+            // A camera-only model gets a camera-launch broadcast; any other device starts the
+            // home screen in a new task.
+            if (Utils.isCameraOnlyModel()) {
                 sendBroadcast(new Intent("android.intent.action.FIRST_LAUNCHING_CAMERA"));
             } else {
                 Intent intent = new Intent(Intent.ACTION_MAIN, null);

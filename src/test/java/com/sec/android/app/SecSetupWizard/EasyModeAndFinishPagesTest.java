@@ -2,6 +2,7 @@ package com.sec.android.app.SecSetupWizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.SystemProperties;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -116,6 +119,46 @@ public class EasyModeAndFinishPagesTest {
         assertEquals(page.getString(R.string.finish_button_label), finish.getText().toString());
         Host.click(page, R.id.finish_btn);
         assertEquals(12, shadowOf(page).getResultCode());
+    }
+
+    private static ProcessActivity finishFromTheFinishPage() {
+        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class).setup().get();
+        process.completeHomeSelectionActivity(Activity.RESULT_OK);
+        ShadowActivity.IntentForResult started = shadowOf(process).getNextStartedActivityForResult();
+        SecSetupCompleteActivity page = Host.open(started, SecSetupCompleteActivity.class).get();
+        Host.click(page, R.id.finish_btn);
+        Host.handBack(process, started, page);
+        return process;
+    }
+
+    @Test
+    public void finishOpensHomeOrTheCameraOnACameraOnlyModel() {
+        Intent home = startedHome(finishFromTheFinishPage());
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertFalse(cameraBroadcastSent());
+
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        pm.setComponentEnabledSetting(new ComponentName(RuntimeEnvironment.getApplication(),
+                SecSetupWizardActivity.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
+        SystemProperties.set("SEC_FLOATING_FEATURE_SETTINGS_CAMERA_ONLY_MODEL", "TRUE");
+        ProcessActivity camera = finishFromTheFinishPage();
+        assertTrue(cameraBroadcastSent());
+        assertNull(startedHome(camera));
+    }
+
+    private static Intent startedHome(Activity activity) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (started.hasCategory(Intent.CATEGORY_HOME)) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    private static boolean cameraBroadcastSent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "android.intent.action.FIRST_LAUNCHING_CAMERA".equals(i.getAction()));
     }
 
     @Test
