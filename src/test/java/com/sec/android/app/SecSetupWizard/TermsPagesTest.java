@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Locale;
@@ -39,6 +40,8 @@ public class TermsPagesTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A new process: the US tree chosen under XAR lasts only as long as the process.
+        ReflectionHelpers.setStaticField(TermsAndConditionActivity.class, "FILE_PATH", "txt/%y%z/eula.txt");
         eula = Utils.getStringFromAsset(RuntimeEnvironment.getApplication(), "txt/en/eula.txt");
     }
 
@@ -111,6 +114,14 @@ public class TermsPagesTest {
         }
         SystemProperties.set("CscFeature_Common_EulaVersion", "1");
         assertEquals("", termsText(openTerms()));
+    }
+
+    @Test
+    public void usSalesCodeShowsTheUsTerms() {
+        SystemProperties.set("ro.csc.sales_code", "XAR");
+        String usTerms = Utils.getStringFromAsset(RuntimeEnvironment.getApplication(), "txt_usa/en/eula.txt");
+        assertTrue(usTerms.startsWith("END USER TERMS (UNITED STATES)"));
+        assertEquals(usTerms, termsText(openTerms()));
     }
 
     @Test
