@@ -10,6 +10,7 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.SystemProperties;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -215,6 +217,24 @@ public class LanguagePagesTest {
                 shadowOf((android.widget.VideoView) video).getVideoURIString());
         assertTrue(backIsSwallowed(page));
         assertNextFinishes(page);
+    }
+
+    @Test
+    public void videoIntroPageRebindsItsViewsOnALanguageOrRotationChange() {
+        SystemProperties.set("SEC_FLOATING_FEATURE_SETUPWIZARD_CONFIG_STEP_SEQUENCE_TYPE", "video_intro");
+        ActivityController<VideoIntroLanguageActivity> controller =
+                Robolectric.buildActivity(VideoIntroLanguageActivity.class).setup();
+        VideoIntroLanguageActivity page = controller.get();
+        View spinner = page.findViewById(R.id.language_spinner);
+        Configuration changed = new Configuration(page.getResources().getConfiguration());
+        changed.setLocale(Locale.FRANCE);
+        changed.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(changed);
+        assertTrue(page == controller.get());
+        assertTrue(spinner != page.findViewById(R.id.language_spinner));
+        assertEquals("android.resource://com.sec.android.app.SecSetupWizard/raw/wizardlandscape2",
+                shadowOf((android.widget.VideoView) page.findViewById(R.id.video_intro_setupwizarad))
+                        .getVideoURIString());
     }
 
     @Test
