@@ -34,6 +34,8 @@ final class Host {
         SecSetupWizardActivity.mIsAfwSequenceList = false;
         SecSetupWizardActivity.mReactivationLock = false;
         ProcessActivity.mSetupData.clear();
+        // The US terms tree chosen under XAR lasts only as long as the process.
+        ReflectionHelpers.setStaticField(TermsAndConditionActivity.class, "FILE_PATH", "txt/%y%z/eula.txt");
         Robolectric.setupContentProvider(PartnerSettingsProvider.class, "com.google.settings");
     }
 

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Locale;
@@ -38,10 +37,9 @@ public class TermsPagesTest {
     private String eula;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // A new process: the US tree chosen under XAR lasts only as long as the process.
-        ReflectionHelpers.setStaticField(TermsAndConditionActivity.class, "FILE_PATH", "txt/%y%z/eula.txt");
+        Host.newProcess();
         eula = Utils.getStringFromAsset(RuntimeEnvironment.getApplication(), "txt/en/eula.txt");
     }
 
