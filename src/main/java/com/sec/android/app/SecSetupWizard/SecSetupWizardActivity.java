@@ -1523,10 +1523,10 @@ public class SecSetupWizardActivity extends Activity {
                 // On OK the Samsung account page is marked skipped, and the current r2g item is
                 // started again through setupStart().
                 if ("r2g_setup".equals(mList.getCurrent())) {
-                    if (resultCode == RESULT_OK)
+                    SequenceItem secAccount = mList.findByKey("sec_account_setup");
+                    if (resultCode == RESULT_OK && secAccount != null)
                     {
-                        mList.findByKey("sec_account_setup")
-                                .setSkipState(true);
+                        secAccount.setSkipState(true);
                     }
                     if (mList != null) {
                         setupStart(mList.getCurrentItem());
@@ -1606,8 +1606,8 @@ public class SecSetupWizardActivity extends Activity {
         }
         log.out("SecSetupWizardActivity", "skip, sec validation email");
         // A true "validation" extra keeps the backup page in the flow; false skips it. Without the
-        // extra, the backup page is left as it was.
-        if (data.hasExtra("validation")) {
+        // extra or a result intent, the backup page is left as it was.
+        if (data != null && data.hasExtra("validation")) {
             completeSecBackup(data.getBooleanExtra("validation", false) ? false : true);
         }
     }
@@ -1929,6 +1929,7 @@ public class SecSetupWizardActivity extends Activity {
                     setLargeFont();
             }
         }
+        sendBroadcast(intent);
     }
 
     /**

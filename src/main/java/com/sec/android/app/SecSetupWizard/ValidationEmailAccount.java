@@ -11,7 +11,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 public class ValidationEmailAccount extends Activity {
-    
+    private static final String CLIENT_ID = "YOUR_CLIENT_ID";
+    private ProgressDialog mProgressDialog;
+
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -22,7 +24,10 @@ public class ValidationEmailAccount extends Activity {
                 if (resultcode == Activity.RESULT_OK) {
                     validation = intent.getBooleanExtra("validation_result", false); 
                 } 
-                complete(validation);
+                // Only the answer to this page's own request counts.
+                if (CLIENT_ID.equals(requestID)) {
+                    complete(validation);
+                }
             } 
         }
     };
@@ -32,7 +37,7 @@ public class ValidationEmailAccount extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.basic_form);
         // show dialog Validation account Samsung account is exist
-        ProgressDialog.show(this, null, getResources().getString(R.string.validation_email));
+        mProgressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.validation_email));
     }
 
     @Override
@@ -48,25 +53,29 @@ public class ValidationEmailAccount extends Activity {
         Intent validationResult = new Intent();
         validationResult.putExtra("validation", result);
         setResult (RESULT_OK, validationResult);
+        mProgressDialog.dismiss();
         finish();
     }
    
     public void checkValidationSecAccount() {
-    // request a validation check if a samsung account exists
+    // request a validation check if a samsung account exists; without one there is nothing to validate
         AccountManager am = AccountManager.get(this);
         Account[] accounts = am.getAccountsByType("com.osp.app.signin");
         if (accounts.length > 0) {
-            String client_id = "YOUR_CLIENT_ID";
+            String client_id = CLIENT_ID;
             String client_secret = "YOUR_CLIENT_SECRET";
             String my_package = "com.sec.android.app.SecSetupWizard";
                     
             Intent intent = new Intent("com.msc.action.VALIDATION_CHECK_REQUEST");
+            intent.setPackage("com.osp.app.signin");
             intent.putExtra("client_id", client_id);
             intent.putExtra("client_secret", client_secret);
             intent.putExtra("mypackage", my_package);
             intent.putExtra("OSP_VER","OSP_02");
             intent.putExtra("MODE","VALIDATION_CHECK");
             sendBroadcast(intent);
+        } else {
+            complete(false);
         }
     }
      

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
     private Context context;
@@ -150,21 +152,30 @@ public class AccountPagesTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(sent("com.msc.action.VALIDATION_CHECK_REQUEST"));
-        Host.respondToValidation(Activity.RESULT_OK, true);
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.osp.app.signin", broadcasts.get(broadcasts.size() - 1).getPackage());
+        Host.respondToValidation("another.client", Activity.RESULT_OK, true);
+        assertFalse(page.isFinishing());
+        Host.respondToValidation("YOUR_CLIENT_ID", Activity.RESULT_OK, true);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("validation", false));
     }
 
     @Test
-    public void validationFailureOrPauseGivesNoValidation() {
+    public void validationFailurePauseOrNoAccountGivesNoValidation() {
         ValidationEmailAccount page = Robolectric.buildActivity(ValidationEmailAccount.class).setup().get();
         assertFalse(sent("com.msc.action.VALIDATION_CHECK_REQUEST"));
-        Host.respondToValidation(Activity.RESULT_CANCELED, true);
+        assertTrue(page.isFinishing());
+        assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("validation", true));
+
+        addSamsungAccount();
+        page = Robolectric.buildActivity(ValidationEmailAccount.class).setup().get();
+        Host.respondToValidation("YOUR_CLIENT_ID", Activity.RESULT_CANCELED, true);
         assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("validation", true));
 
         ActivityController<ValidationEmailAccount> paused =
                 Robolectric.buildActivity(ValidationEmailAccount.class).setup().pause();
-        Host.respondToValidation(Activity.RESULT_OK, true);
+        Host.respondToValidation("YOUR_CLIENT_ID", Activity.RESULT_OK, true);
         assertFalse(paused.get().isFinishing());
     }
 }

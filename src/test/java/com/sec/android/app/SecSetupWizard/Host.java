@@ -72,10 +72,11 @@ final class Host {
                                 : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
     }
 
-    /** The account app's answer to the validation page's request. */
-    static void respondToValidation(int resultCode, boolean validation) {
+    /** The account app's answer to a validation request made under the given client id. */
+    static void respondToValidation(String clientId, int resultCode, boolean validation) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.msc.action.VALIDATION_CHECK_RESPONSE")
-                .putExtra("result_code", resultCode).putExtra("validation_result", validation));
+                .putExtra("client_id", clientId).putExtra("result_code", resultCode)
+                .putExtra("validation_result", validation));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -176,21 +176,27 @@ public class SecSetupWizardActivityTest {
         shadowOf(wizard().getPackageManager()).addIntentFilterForActivity(page, filter);
     }
 
+    /** Signs in on the account page; returns the validation page the wizard then starts. */
+    private IntentForResult validationPage() throws Exception {
+        Host.newProcess();
+        IntentForResult account = next(startWizard(), VideoIntroLanguageActivity.class, R.id.next_btn_area);
+        assertEquals("com.osp.app.signin.action.SAMSUNG_ACCOUNT_SETUPWIZARD", account.intent.getAction());
+        shadowOf(wizard).receiveResult(account.intent, Activity.RESULT_OK, null);
+        IntentForResult started = shadowOf(wizard).getNextStartedActivityForResult();
+        assertEquals(".ValidationEmailAccount", page(started));
+        return started;
+    }
+
     @Test
     public void accountOkLeadsToValidationWhoseAnswerKeepsOrSkipsBackup() throws Exception {
         answer("com.osp.app.signin.action.SAMSUNG_ACCOUNT_SETUPWIZARD");
         answer("com.sec.android.sCloudBackupApp.REQUEST_RESTORE");
-        shadowOf(AccountManager.get(wizard())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
         SystemProperties.set("CscFeature_Setting_SkipStepsDuringSamsungSetupWizard", "EULA");
+        shadowOf(AccountManager.get(wizard())).addAccount(new Account("user@example.com", "com.osp.app.signin"));
         for (boolean validation : new boolean[] {true, false}) {
-            Host.newProcess();
-            IntentForResult account = next(startWizard(), VideoIntroLanguageActivity.class, R.id.next_btn_area);
-            assertEquals("com.osp.app.signin.action.SAMSUNG_ACCOUNT_SETUPWIZARD", account.intent.getAction());
-            shadowOf(wizard).receiveResult(account.intent, Activity.RESULT_OK, null);
-            IntentForResult started = shadowOf(wizard).getNextStartedActivityForResult();
-            assertEquals(".ValidationEmailAccount", page(started));
+            IntentForResult started = validationPage();
             Activity check = Host.open(started, ValidationEmailAccount.class).get();
-            Host.respondToValidation(Activity.RESULT_OK, validation);
+            Host.respondToValidation("YOUR_CLIENT_ID", Activity.RESULT_OK, validation);
             Host.handBack(wizard, started, check);
             started = shadowOf(wizard).getNextStartedActivityForResult();
             if (validation) {
@@ -199,6 +205,11 @@ public class SecSetupWizardActivityTest {
                 assertEquals(".GoogleLocationActivity", page(started));
             }
         }
+        IntentForResult started = validationPage();
+        Activity check = Host.open(started, ValidationEmailAccount.class).get();
+        check.onBackPressed();
+        Host.handBack(wizard, started, check);
+        assertEquals(".VideoIntroLanguageActivity", page(shadowOf(wizard).getNextStartedActivityForResult()));
     }
 
     @Test
