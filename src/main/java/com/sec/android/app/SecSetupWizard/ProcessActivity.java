@@ -375,13 +375,14 @@ public class ProcessActivity extends NetMonitorActivity {
         Log.d("SecSetupWizard >> ProcessActivity", "completeDateTimeActivity");
 
         // The next step on success is the vendor account when its action resolves and
-        // "SamsungAccount" is not skipped. Otherwise it is the AccountIntro step unless
-        // "GoogleAccount" is skipped, and otherwise location sharing.
+        // "SamsungAccount" is not skipped. Otherwise it is the AccountIntro step when its action
+        // resolves and "GoogleAccount" is not skipped, and otherwise location sharing.
         if (Activity.RESULT_OK == resultCode) {
             if (hasAction("com.osp.app.signin.action.SAMSUNG_ACCOUNT_SETUPWIZARD")
                     && !isShouldSkipActivity("SamsungAccount")) {
                 settingSecAccountActivity();
-            } else if (!isShouldSkipActivity("GoogleAccount")) {
+            } else if (hasAction("com.google.android.accounts.AccountIntro")
+                    && !isShouldSkipActivity("GoogleAccount")) {
                 settingGoogleAccountActivity();
             } else {
                 settingGoogleLocationSharingActivity();
@@ -654,7 +655,12 @@ public class ProcessActivity extends NetMonitorActivity {
                 if (isChinaModel()) {
                     settingEasyAndFinishActivity();
                 } else {
-                    settingNameActivity();
+                    try {
+                        settingNameActivity();
+                    } catch (ActivityNotFoundException e) {
+                        // Without the name page, its step passes the result on.
+                        completeNameActivity(resultCode);
+                    }
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED || RESULT_PREVIOUS == resultCode) {
@@ -752,14 +758,18 @@ public class ProcessActivity extends NetMonitorActivity {
         if(Activity.RESULT_OK == resultCode || RESULT_SKIP == resultCode || RESULT_FAIL == resultCode) {
             // The customer APK is shown here only once, tracked by "customer_apk_finish", and
             // never under "DCM". For that sales code the APK runs after the finish screen instead.
-            // Any other result steps back to the name step.
+            // Any other result steps back to the name step, or through it when it is missing.
             if (hasCustomerPackage() && !mSetupData.containsKey("customer_apk_finish") && !"DCM".equals(readSalesCode())) {
                 linkCustomerApkActivity();
             } else {
                 settingEasyAndFinishActivity();
             }
         } else {
-            settingNameActivity();
+            try {
+                settingNameActivity();
+            } catch (ActivityNotFoundException e) {
+                completeNameActivity(resultCode);
+            }
         }
     }
 
@@ -873,7 +883,7 @@ public class ProcessActivity extends NetMonitorActivity {
 
     /**
      * Handles request 1019. RESULT_OK goes to the finish screen, RESULT_NEXT to the easy-mode
-     * widgets, and anything else back to the name step.
+     * widgets, and anything else back to the name step, or through it when it is missing.
      */
     protected void completeHomeSelectionActivity(int resultCode){
         Log.d("SecSetupWizard >> ProcessActivity", "completeHomeSelectionActivity");
@@ -882,7 +892,11 @@ public class ProcessActivity extends NetMonitorActivity {
         } else if (RESULT_NEXT == resultCode) {
             settingEasyWidgetActivity();
         } else {
-            settingNameActivity();
+            try {
+                settingNameActivity();
+            } catch (ActivityNotFoundException e) {
+                completeNameActivity(resultCode);
+            }
         }
     }
 
@@ -1070,6 +1084,9 @@ public class ProcessActivity extends NetMonitorActivity {
         if (mSetupData.containsKey("completeEasyMode")) {
             outState.putBoolean("completeEasyMode", (Boolean)mSetupData.get("completeEasyMode"));
         }
+        if (mSetupData.containsKey("customer_apk_finish")) {
+            outState.putBoolean("customer_apk_finish", (Boolean)mSetupData.get("customer_apk_finish"));
+        }
         // The first-run flag is always saved, so a recreated instance keeps forwarding the same
         // value to later steps.
         outState.putBoolean("isFirstRun", mIsFirstRun);
@@ -1108,6 +1125,9 @@ public class ProcessActivity extends NetMonitorActivity {
         }
         if (savedInstanceState.containsKey("sec_backup_restore_finish")) {
             mSetupData.put("sec_backup_restore_finish", savedInstanceState.getBoolean("sec_backup_restore_finish", false));
+        }
+        if (savedInstanceState.containsKey("FontSizeIndex")) {
+            mSetupData.put("FontSizeIndex", savedInstanceState.getInt("FontSizeIndex", 0));
         }
         if (savedInstanceState.containsKey("preFontSizeIndex")) {
             mSetupData.put("preFontSizeIndex", savedInstanceState.getInt("preFontSizeIndex", 0));

@@ -161,6 +161,22 @@ public class EasyModeAndFinishPagesTest {
                 .anyMatch(i -> "android.intent.action.FIRST_LAUNCHING_CAMERA".equals(i.getAction()));
     }
 
+    private static String nextPage(Activity process) {
+        return shadowOf(process).getNextStartedActivityForResult().intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void processStepsPassOverAMissingAccountOrNamePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class).setup().get();
+        process.onActivityResult(1003, Activity.RESULT_OK, null);
+        assertEquals(GoogleLocationActivity.class.getName(), nextPage(process));
+        process.onActivityResult(1008, Activity.RESULT_OK, null);
+        assertEquals(SecSetupCompleteActivity.class.getName(), nextPage(process));
+        process.onActivityResult(1010, Activity.RESULT_CANCELED, null);
+        assertEquals(GoogleLocationActivity.class.getName(), nextPage(process));
+    }
+
     @Test
     public void finishPageBackButtonAndKeys() {
         SecSetupCompleteActivity page = Robolectric.buildActivity(SecSetupCompleteActivity.class).setup().get();
