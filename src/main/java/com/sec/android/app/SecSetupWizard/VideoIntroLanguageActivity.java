@@ -496,6 +496,9 @@ public class VideoIntroLanguageActivity extends Activity
       button.setVisibility(4);
     }
 
+    if (this.mTts != null) {
+      this.mTts.shutdown();
+    }
     this.mTts = new TextToSpeech(this, this.mTtsInitListener);
     this.mTts.setOnUtteranceProgressListener(this.mTtsProgressListener);
     this.mTone = RingtoneManager.getRingtone(this, Settings.System.DEFAULT_NOTIFICATION_URI);
@@ -1012,8 +1015,8 @@ public class VideoIntroLanguageActivity extends Activity
   }
 
   /**
-   * Inflates the layout again and rebinds all views, including a new adapter, new TTS engine and
-   * video, instead of letting the activity be re-created.
+   * Inflates the layout again and rebinds all views, including a new adapter, new TTS engine (the
+   * previous one is shut down) and video, instead of letting the activity be re-created.
    */
   public void onConfigurationChanged(Configuration newConfig)
   {

@@ -368,6 +368,9 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 			button.setVisibility(View.INVISIBLE);
 		}
 
+		if (mTts != null) {
+			mTts.shutdown();
+		}
 		mTts = new TextToSpeech((Activity) this, mTtsInitListener);
 		mTts.setOnUtteranceProgressListener(mTtsProgressListener);
 		// The confirmation tone plays on the music stream, at media volume.

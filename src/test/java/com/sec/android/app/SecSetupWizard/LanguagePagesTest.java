@@ -229,12 +229,20 @@ public class LanguagePagesTest {
         Configuration changed = new Configuration(page.getResources().getConfiguration());
         changed.setLocale(Locale.FRANCE);
         changed.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         controller.configurationChange(changed);
+        assertTrue(shadowOf(tts).isShutdown());
         assertTrue(page == controller.get());
         assertTrue(spinner != page.findViewById(R.id.language_spinner));
         assertEquals("android.resource://com.sec.android.app.SecSetupWizard/raw/wizardlandscape2",
                 shadowOf((android.widget.VideoView) page.findViewById(R.id.video_intro_setupwizarad))
                         .getVideoURIString());
+
+        ActivityController<VideoIntroLanguageFRPActivity> frp =
+                Robolectric.buildActivity(VideoIntroLanguageFRPActivity.class).setup();
+        tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        frp.configurationChange(changed);
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test
