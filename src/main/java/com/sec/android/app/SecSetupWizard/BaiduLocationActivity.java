@@ -30,8 +30,9 @@ public class BaiduLocationActivity
   {
     this.check_location_sharing = ((CheckBox)findViewById(R.id.agree_location_sharing));
     this.check_location_wifiscan = ((CheckBox)findViewById(R.id.agree_nlp_wlan_scan));
-    // Enables the network provider before loadPreferences runs, so the sharing box starts checked.
-    if ("ON".equals("ON")) {
+    // On the first visit, before any choice is saved, enables the network provider before
+    // loadPreferences runs, so the sharing box starts checked.
+    if ("ON".equals("ON") && !getPreferences(0).contains("agreeSharing")) {
       Settings.Secure.setLocationProviderEnabled(getContentResolver(), "network", true);
     }
     loadPreferences();

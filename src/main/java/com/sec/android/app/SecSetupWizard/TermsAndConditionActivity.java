@@ -160,7 +160,7 @@ public class TermsAndConditionActivity extends Activity {
         file_path = file_path.replace("%z", "_" + locale.getCountry().toLowerCase());
 
         try {
-            assetManager.open(file_path);
+            assetManager.open(file_path).close();
         } catch(Exception e) {
             Log.d("TermsAndConditionActivity", "country is not using in file path");
             file_path = null;
@@ -178,7 +178,7 @@ public class TermsAndConditionActivity extends Activity {
                             .toLowerCase()).replace("%z", "");
 
             try {
-                assetManager.open(file_path);
+                assetManager.open(file_path).close();
             } catch (Exception e) {
                 Log.d("TermsAndConditionActivity", "country is not using in file path");
                 file_path = null;

@@ -669,7 +669,7 @@ public class Utils {
             contact.close();
         }
         if(userName != null && userName.length() > 28) {
-            userName = userName.substring(0, 27);
+            userName = userName.substring(0, 28);
         }
 
         log.out(TAG, "userName = " + userName);
