@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
     private Context context;
@@ -151,9 +149,8 @@ public class AccountPagesTest {
         ValidationEmailAccount page = Robolectric.buildActivity(ValidationEmailAccount.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(sent("com.msc.action.VALIDATION_CHECK_REQUEST"));
-        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("com.osp.app.signin", broadcasts.get(broadcasts.size() - 1).getPackage());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
+                "com.msc.action.VALIDATION_CHECK_REQUEST".equals(i.getAction()) && "com.osp.app.signin".equals(i.getPackage())));
         Host.respondToValidation("another.client", Activity.RESULT_OK, true);
         assertFalse(page.isFinishing());
         Host.respondToValidation("YOUR_CLIENT_ID", Activity.RESULT_OK, true);
