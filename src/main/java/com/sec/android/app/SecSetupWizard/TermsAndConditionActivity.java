@@ -108,7 +108,7 @@ public class TermsAndConditionActivity extends Activity {
 
         ConnectivityManager connectivity = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         if(Utils.isCameraOnlyModel()) {
-            View layoutRoot = (View)findViewById(R.id.language_screen);
+            View layoutRoot = findViewById(R.id.language_screen);
             if (connectivity != null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
                 layoutRoot.setSystemUiVisibility(31916036);
             } else {

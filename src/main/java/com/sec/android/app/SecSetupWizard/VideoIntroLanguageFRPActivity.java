@@ -178,7 +178,7 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 			Log.secV("VideoIntroLanguageActivity", "TalkbackIntro: Speak locale: " + li.getLabel() + "; current play index: " + mTalkbackIntroIndex);
 			// Messages are keyed by spinner label. A language with no message is skipped silently,
 			// but the index still advances.
-			String message = (String) mTalkbackIntroMsgs.get(li.getLabel());
+			String message = mTalkbackIntroMsgs.get(li.getLabel());
 			if (null != message) {
 				mTts.speak(message, TextToSpeech.QUEUE_FLUSH, hashTts);
 			}
@@ -207,8 +207,8 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (((android.app.Activity) this).getActionBar() != null) {
-			((android.app.Activity) this).getActionBar().hide();
+		if (getActionBar() != null) {
+			getActionBar().hide();
 		}
 		mContext = this;
 
@@ -304,10 +304,10 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 	}
 
 	private void initViews() {
-		flayout = (FrameLayout) ((Activity) this).findViewById(R.id.flayout_sw_welcome);
+		flayout = (FrameLayout) findViewById(R.id.flayout_sw_welcome);
 
-		mVideoIntro = (VideoView) ((Activity) this).findViewById(R.id.video_intro_setupwizarad);
-		languageSpi = (Spinner) ((Activity) this).findViewById(R.id.language_spinner);
+		mVideoIntro = (VideoView) findViewById(R.id.video_intro_setupwizarad);
+		languageSpi = (Spinner) findViewById(R.id.language_spinner);
 		if (languageSpi != null) {
 			// mCurrentLocale is set to the default locale before any selection. When setSelection
 			// triggers onItemSelected for that same locale, the equals check finds no change and
@@ -335,13 +335,13 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 				}
 			}
 		}
-		mEmergencyButton = (LinearLayout) ((Activity) this).findViewById(R.id.emergency_button);
+		mEmergencyButton = (LinearLayout) findViewById(R.id.emergency_button);
 		mEmergencyButton.setOnClickListener(emergencylistenner);
-		mEmergencyText = (TextView) ((Activity) this).findViewById(R.id.emergency_text);
+		mEmergencyText = (TextView) findViewById(R.id.emergency_text);
 		mEmergencyText.setPaintFlags(mEmergencyText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-		LinearLayout nextBtnArea = (LinearLayout) ((Activity) this).findViewById(R.id.next_btn_area);
-		TextView nextBtnText = (TextView) ((Activity) this).findViewById(R.id.next_btn_text);
+		LinearLayout nextBtnArea = (LinearLayout) findViewById(R.id.next_btn_area);
+		TextView nextBtnText = (TextView) findViewById(R.id.next_btn_text);
 		nextBtnText.setText(getResources().getString(R.string.start).toUpperCase());
 		nextBtnArea.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -357,8 +357,8 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 		String desc_tts = getResources().getString(R.string.start) + " " + getResources().getString(R.string.button_tts);
 		nextBtnArea.setContentDescription(desc_tts);
 
-		TextView accessText = (TextView) ((Activity) this).findViewById(R.id.accessibility_notice);
-		Button button = (Button) ((Activity) this).findViewById(R.id.accessibility_btn);
+		TextView accessText = (TextView) findViewById(R.id.accessibility_notice);
+		Button button = (Button) findViewById(R.id.accessibility_btn);
 		button.setOnClickListener(accessibilitylistenner);
 
 		// Hide the accessibility entry while reactivation lock or Google FRP is active.
@@ -371,7 +371,7 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 		if (mTts != null) {
 			mTts.shutdown();
 		}
-		mTts = new TextToSpeech((Activity) this, mTtsInitListener);
+		mTts = new TextToSpeech(this, mTtsInitListener);
 		mTts.setOnUtteranceProgressListener(mTtsProgressListener);
 		// The confirmation tone plays on the music stream, at media volume.
 		mTone = RingtoneManager.getRingtone(this, Settings.System.DEFAULT_NOTIFICATION_URI);
@@ -401,13 +401,13 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 	private void swStartView() {
 		Log.d("VideoIntroLanguageActivity", "swStartView");
 
-		if (((Activity) this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizard2");
-		} else if (((Activity) this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizardlandscape2");
 		}
 
-		if (((Activity) this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			flayout.setBackgroundResource(R.drawable.setupwizard_bg);
 		} else {
 			flayout.setBackgroundResource(R.drawable.setupwizard_bg_h);
@@ -580,9 +580,9 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (((Activity) this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizard2");
-		} else if (((Activity) this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizardlandscape2");
 		}
 
@@ -596,7 +596,7 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 				if (resultCode == RESULT_OK || resultCode == 11 || resultCode == 7) {
 					SystemProperties.set("persist.sys.setupwizard", "START");
 					setResult(RESULT_OK);
-					((Activity) this).finish();
+					finish();
 					return;
 				}
 				break;
@@ -624,7 +624,7 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 			break;
 		}
 
-		if (((Activity) this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			flayout.setBackgroundResource(R.drawable.setupwizard_bg);
 		} else {
 			flayout.setBackgroundResource(R.drawable.setupwizard_bg_h);
@@ -691,7 +691,7 @@ public class VideoIntroLanguageFRPActivity extends Activity implements MediaPlay
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		if (((Activity) this).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			flayout.setBackgroundResource(R.drawable.setupwizard_bg);
 		} else {
 			flayout.setBackgroundResource(R.drawable.setupwizard_bg_h);
