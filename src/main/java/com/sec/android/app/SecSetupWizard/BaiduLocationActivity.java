@@ -28,11 +28,11 @@ public class BaiduLocationActivity
 
   private void initView()
   {
-    this.check_location_sharing = ((CheckBox)findViewById(R.id.agree_location_sharing));
-    this.check_location_wifiscan = ((CheckBox)findViewById(R.id.agree_nlp_wlan_scan));
+    this.check_location_sharing = (CheckBox)findViewById(R.id.agree_location_sharing);
+    this.check_location_wifiscan = (CheckBox)findViewById(R.id.agree_nlp_wlan_scan);
     // On the first visit, before any choice is saved, enables the network provider before
     // loadPreferences runs, so the sharing box starts checked.
-    if ("ON".equals("ON") && !getPreferences(0).contains("agreeSharing")) {
+    if ("ON".equals("ON") && !getPreferences(MODE_PRIVATE).contains("agreeSharing")) {
       Settings.Secure.setLocationProviderEnabled(getContentResolver(), "network", true);
     }
     loadPreferences();
@@ -51,8 +51,8 @@ public class BaiduLocationActivity
         // The scan choice is written only here as 1 or 0. Leaving by Back keeps the current global
         // value.
         Settings.Global.putInt(BaiduLocationActivity.this.getContentResolver(), "wifi_scan_always_enabled", BaiduLocationActivity.this.check_location_wifiscan.isChecked() ? 1 : 0);
-        // -1 is RESULT_OK. Back returns 10 instead, so the caller can tell the two apart.
-        BaiduLocationActivity.this.setResult(-1);
+        // Back returns 10 instead, so the caller can tell the two apart.
+        BaiduLocationActivity.this.setResult(RESULT_OK);
         BaiduLocationActivity.this.finish();
       }
     });
@@ -64,7 +64,7 @@ public class BaiduLocationActivity
    */
   private void loadPreferences()
   {
-    SharedPreferences localSharedPreferences = getPreferences(0);
+    SharedPreferences localSharedPreferences = getPreferences(MODE_PRIVATE);
     this.check_location_sharing.setChecked(Settings.Secure.isLocationProviderEnabled(getContentResolver(), "network"));
     if ("ON".equals("ON")) {
       // With no saved value, the scan box starts unchecked.
@@ -80,7 +80,7 @@ public class BaiduLocationActivity
    */
   private void savePreferences()
   {
-    SharedPreferences.Editor localEditor = getPreferences(0).edit();
+    SharedPreferences.Editor localEditor = getPreferences(MODE_PRIVATE).edit();
     localEditor.putBoolean("agreeSharing", this.check_location_sharing.isChecked());
     localEditor.putBoolean("agreeUseWifiScanMode", this.check_location_wifiscan.isChecked());
     localEditor.commit();
@@ -88,7 +88,7 @@ public class BaiduLocationActivity
 
   private void setIndicatorTransparency()
   {
-    getWindow().getDecorView().setSystemUiVisibility(1024);
+    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
     layoutParams.flags = (0x80000C00 | layoutParams.flags);
   }
@@ -96,7 +96,7 @@ public class BaiduLocationActivity
   // Back key leaves the page with result code 10
   public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    if (keyEvent.getKeyCode() == 4)
+    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       setResult(10);
       finish();

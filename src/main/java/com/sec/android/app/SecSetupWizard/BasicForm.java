@@ -30,7 +30,7 @@ public class BasicForm extends LinearLayout
     // With attachToRoot true, the result is this BasicForm itself. That is why the findViewById
     // calls on this find the frame's views.
     this.mView = this.inflater.inflate(R.layout.basic_form, this, true);
-    this.mScreen = ((LinearLayout)this.mView.findViewById(R.id.screen_display));
+    this.mScreen = (LinearLayout)this.mView.findViewById(R.id.screen_display);
     TextView nextBtnText = (TextView)findViewById(R.id.next_btn_text);
     nextBtnText.setText(getResources().getString(R.string.next_button_label).toUpperCase());
   }
@@ -55,8 +55,8 @@ public class BasicForm extends LinearLayout
       title = getResources().getString(titleRes) + "\n";
     }
     titleView.setText(title);
-    // 0 is VISIBLE. The title is shown only when a title resource is passed.
-    titleView.setVisibility(0);
+    // The title is shown only when a title resource is passed.
+    titleView.setVisibility(View.VISIBLE);
     this.mScreen.addView(item);
   }
 

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 /**
- * Registration consent page. Next returns RESULT_OK (-1), and Back returns 10.
+ * Registration consent page. Next returns RESULT_OK, and Back returns 10.
  */
 public class CTCRegistrationActivity
   extends Activity
@@ -26,7 +26,7 @@ public class CTCRegistrationActivity
   // Back key leaves the page with result code 10
   public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    if (keyEvent.getKeyCode() == 4)
+    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       setResult(10);
       finish();
@@ -44,7 +44,7 @@ public class CTCRegistrationActivity
     BasicForm basicForm = new BasicForm(this);
     basicForm.changeScreen(R.layout.ctc_registration_activity, R.string.ctc_registration_title);
     setContentView(basicForm.getView());
-    this.check_agree = ((CheckBox)findViewById(R.id.agree_ctc_registration));
+    this.check_agree = (CheckBox)findViewById(R.id.agree_ctc_registration);
     // Checked before the listener is attached, so the listener does not fire here and Next starts
     // enabled.
     this.check_agree.setChecked(true);
@@ -54,7 +54,7 @@ public class CTCRegistrationActivity
     {
       public void onClick(View view)
       {
-        CTCRegistrationActivity.this.setResult(-1);
+        CTCRegistrationActivity.this.setResult(RESULT_OK);
         CTCRegistrationActivity.this.finish();
       }
     });

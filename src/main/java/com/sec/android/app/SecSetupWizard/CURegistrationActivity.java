@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 /**
- * Registration consent page. Next returns RESULT_OK (-1), and Back returns 10.
+ * Registration consent page. Next returns RESULT_OK, and Back returns 10.
  */
 public class CURegistrationActivity
   extends Activity
@@ -19,7 +19,7 @@ public class CURegistrationActivity
 
   private void setIndicatorTransparency()
   {
-    getWindow().getDecorView().setSystemUiVisibility(1024);
+    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
     layoutParams.flags = (0x80000C00 | layoutParams.flags);
   }
@@ -27,7 +27,7 @@ public class CURegistrationActivity
   // Back key leaves the page with result code 10
   public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    if (keyEvent.getKeyCode() == 4)
+    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       setResult(10);
       finish();
@@ -45,7 +45,7 @@ public class CURegistrationActivity
     BasicForm basicForm = new BasicForm(this);
     basicForm.changeScreen(R.layout.cu_registration_activity, R.string.cu_registration_title);
     setContentView(basicForm.getView());
-    this.check_agree = ((CheckBox)findViewById(R.id.agree_cu_registration));
+    this.check_agree = (CheckBox)findViewById(R.id.agree_cu_registration);
     // Checked before the listener is attached, so the listener does not fire for this call and
     // Next starts enabled.
     this.check_agree.setChecked(true);
@@ -55,7 +55,7 @@ public class CURegistrationActivity
     {
       public void onClick(View view)
       {
-        CURegistrationActivity.this.setResult(-1);
+        CURegistrationActivity.this.setResult(RESULT_OK);
         CURegistrationActivity.this.finish();
       }
     });

@@ -2,6 +2,7 @@ package com.sec.android.app.SecSetupWizard;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemProperties;
@@ -47,7 +48,7 @@ public class DataConnectionActivity
   private void initView()
   {
     TextView messageView = (TextView)findViewById(R.id.data_connect_msg);
-    this.dataSwitch = ((Switch)findViewById(R.id.data_switch));
+    this.dataSwitch = (Switch)findViewById(R.id.data_switch);
     messageView.setMovementMethod(new ScrollingMovementMethod());
     if (!Utils.isSupportMenuTreeForK())
     {
@@ -55,7 +56,7 @@ public class DataConnectionActivity
       this.dataSwitch.setTrackDrawable(getResources().getDrawable(R.drawable.switch_selector_track));
     }
     String salesCode = SystemProperties.get("ro.csc.sales_code");
-    ConnectivityManager connectivityManager = (ConnectivityManager)this.mContext.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     // On first run data is off, except for the TPL and PRT sales codes
     if (Settings.System.getInt(getContentResolver(), "set_dataconnection", 0) == 0)
     {
@@ -70,7 +71,7 @@ public class DataConnectionActivity
         this.dataSwitch.setChecked(false);
         // Turns data off at once on first run, before Next. If the user leaves with Back, data
         // stays off.
-        ((TelephonyManager) this.mContext.getSystemService("phone")).setDataEnabled(false);
+        ((TelephonyManager) this.mContext.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(false);
       }
     }
     else
@@ -88,17 +89,17 @@ public class DataConnectionActivity
         if (DataConnectionActivity.this.dataChecked)
         {
           DataConnectionActivity.this.log.out("DataConnectionActivity", "Data switch On");
-          ((TelephonyManager)DataConnectionActivity.this.mContext.getSystemService("phone")).setDataEnabled(true);
+          ((TelephonyManager)DataConnectionActivity.this.mContext.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
         }
         else
         {
           DataConnectionActivity.this.log.out("DataConnectionActivity", "Data switch Off");
-          ((TelephonyManager)DataConnectionActivity.this.mContext.getSystemService("phone")).setDataEnabled(false);
+          ((TelephonyManager)DataConnectionActivity.this.mContext.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(false);
         }
         // Marks the page as completed, so later visits read the live data state instead of
         // applying first-run defaults.
         Settings.System.putInt(DataConnectionActivity.this.getContentResolver(), "set_dataconnection", 1);
-        DataConnectionActivity.this.setResult(-1);
+        DataConnectionActivity.this.setResult(RESULT_OK);
         DataConnectionActivity.this.finish();
       }
     });
@@ -106,7 +107,7 @@ public class DataConnectionActivity
 
   private void setIndicatorTransparency()
   {
-    getWindow().getDecorView().setSystemUiVisibility(1024);
+    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
     layoutParams.flags = (0x80000C00 | layoutParams.flags);
   }
@@ -114,7 +115,7 @@ public class DataConnectionActivity
   // Back key leaves the page with result code 10
   public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    if (keyEvent.getKeyCode() == 4)
+    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
       setResult(10);
       finish();
@@ -139,7 +140,7 @@ public class DataConnectionActivity
     setContentView(basicForm.getView());
     // Runs after setContentView so that the view lookups find the page's views.
     initView();
-    findViewById(R.id.data_title).setBackgroundColor(0);
+    findViewById(R.id.data_title).setBackgroundColor(Color.TRANSPARENT);
     setIndicatorTransparency();
   }
 }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -24,6 +25,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.secutil.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -122,7 +124,7 @@ public class VideoIntroLanguageActivity extends Activity
       } else {
         HashMap hashTts = new HashMap();
         hashTts.put("utteranceId", "talkbackIntroId");
-        VideoIntroLanguageActivity.LocaleData li = (VideoIntroLanguageActivity.LocaleData)VideoIntroLanguageActivity.this.mLocaleAdapter.getItem(VideoIntroLanguageActivity.mTalkbackIntroIndex);
+        VideoIntroLanguageActivity.LocaleData li = VideoIntroLanguageActivity.this.mLocaleAdapter.getItem(VideoIntroLanguageActivity.mTalkbackIntroIndex);
         // vi_VN is spoken with the US English voice. Every other locale uses its own voice.
         if ("vi_VN".equalsIgnoreCase(li.locale.toString()))
         {
@@ -135,11 +137,11 @@ public class VideoIntroLanguageActivity extends Activity
         Log.secV("VideoIntroLanguageActivity", "TalkbackIntro: Speak locale: " + li.getLabel() + "; current play index: " + VideoIntroLanguageActivity.mTalkbackIntroIndex);
         // Messages are keyed by the spinner label, so a talkback_intro key must equal the label
         // built in language() exactly.
-        String message = (String)VideoIntroLanguageActivity.this.mTalkbackIntroMsgs.get(li.getLabel());
+        String message = VideoIntroLanguageActivity.this.mTalkbackIntroMsgs.get(li.getLabel());
         // When no message is spoken, onDone never fires for it. The countdown is then not
         // restarted here.
         if (message != null) {
-          VideoIntroLanguageActivity.this.mTts.speak(message, 0, hashTts);
+          VideoIntroLanguageActivity.this.mTts.speak(message, TextToSpeech.QUEUE_FLUSH, hashTts);
         }
         // Wraps to 0 after the last entry. With 3 languages, index 2 is followed by 0.
         VideoIntroLanguageActivity.mTalkbackIntroIndex = ((VideoIntroLanguageActivity.mTalkbackIntroIndex + 1) % VideoIntroLanguageActivity.this.mLocaleAdapter.getCount());
@@ -283,7 +285,7 @@ public class VideoIntroLanguageActivity extends Activity
 
   private void setIndicatorTransparency()
   {
-    int visibility = 1024;
+    int visibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
     getWindow().getDecorView().setSystemUiVisibility(visibility);
 
@@ -297,7 +299,7 @@ public class VideoIntroLanguageActivity extends Activity
     hashTts.put("utteranceId", "continueToEnable");
 
     String message = getString(R.string.continue_for_a11y);
-    this.mTts.speak(message, 0, hashTts);
+    this.mTts.speak(message, TextToSpeech.QUEUE_FLUSH, hashTts);
   }
 
   protected void onPause()
@@ -363,7 +365,7 @@ public class VideoIntroLanguageActivity extends Activity
   {
     TextView learn = (TextView)findViewById(R.id.samsung_legal_learn_more);
     String text = getResources().getString(R.string.key_feature_button);
-    learn.setText(Html.fromHtml(new StringBuilder().append("<u>").append(text).append("</u>").toString()));
+    learn.setText(Html.fromHtml("<u>" + text + "</u>"));
 
     learn.setOnClickListener(new View.OnClickListener()
     {
@@ -377,7 +379,7 @@ public class VideoIntroLanguageActivity extends Activity
     {
       LinearLayout layout = (LinearLayout)findViewById(R.id.accessibility_layout);
       if (layout != null) {
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
       }
 
       TextView noticeHelp = new TextView(this);
@@ -386,7 +388,7 @@ public class VideoIntroLanguageActivity extends Activity
       layout.addView(noticeHelp, 0);
 
       // Any orientation other than portrait pulls the help text 10 px up.
-      if (getResources().getConfiguration().orientation != 1)
+      if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
       {
         LinearLayout.LayoutParams noticeHelpLayout = (LinearLayout.LayoutParams)noticeHelp.getLayoutParams();
         noticeHelpLayout.topMargin = -10;
@@ -402,9 +404,9 @@ public class VideoIntroLanguageActivity extends Activity
 
       TextView legal = (TextView)findViewById(R.id.samsung_legal_notice);
       if (legal != null) {
-        legal.setVisibility(8);
+        legal.setVisibility(View.GONE);
       }
-      learn.setVisibility(8);
+      learn.setVisibility(View.GONE);
 
       // Each entry is "label;message", split at the first ';'. "English;Hello" gives key "English"
       // and message "Hello". Entries with no ';' or nothing after it are logged and skipped.
@@ -423,11 +425,11 @@ public class VideoIntroLanguageActivity extends Activity
 
   private void initViews()
   {
-    this.flayout = ((FrameLayout)findViewById(R.id.flayout_sw_welcome));
-    this.mVideoIntro = ((VideoView)findViewById(R.id.video_intro_setupwizarad));
-    this.mVideoIntroButton = ((LinearLayout)findViewById(R.id.video_intro_button_area));
-    this.languageSpi = ((Spinner)findViewById(R.id.language_spinner));
-    this.mLayoutWelcome = ((LinearLayout)findViewById(R.id.layout_setupwizard_welcome));
+    this.flayout = (FrameLayout)findViewById(R.id.flayout_sw_welcome);
+    this.mVideoIntro = (VideoView)findViewById(R.id.video_intro_setupwizarad);
+    this.mVideoIntroButton = (LinearLayout)findViewById(R.id.video_intro_button_area);
+    this.languageSpi = (Spinner)findViewById(R.id.language_spinner);
+    this.mLayoutWelcome = (LinearLayout)findViewById(R.id.layout_setupwizard_welcome);
 
     if (this.languageSpi != null) {
       this.mLocaleAdapter = new languageSpinnerAdapter(this, R.layout.locale_picker_item, R.id.locale, language(this));
@@ -438,7 +440,7 @@ public class VideoIntroLanguageActivity extends Activity
       // not apply the locale again.
       this.mCurrentLocale = Locale.getDefault();
       for (int i = 0; i < this.mLocaleAdapter.getCount(); i++) {
-        LocaleData li = (LocaleData)this.mLocaleAdapter.getItem(i);
+        LocaleData li = this.mLocaleAdapter.getItem(i);
         if (li.getLocale().equals(Locale.getDefault())) {
           this.languageSpi.setSelection(i);
 
@@ -476,7 +478,7 @@ public class VideoIntroLanguageActivity extends Activity
 
         // Marks the start step as passed, matching the "LANGUAGE" value set in onCreate.
         SystemProperties.set("persist.sys.setupwizard", "START");
-        VideoIntroLanguageActivity.this.setResult(-1);
+        VideoIntroLanguageActivity.this.setResult(RESULT_OK);
         VideoIntroLanguageActivity.this.finish();
       }
     });
@@ -492,8 +494,8 @@ public class VideoIntroLanguageActivity extends Activity
     if (((Utils.isSupportLMM(this.mContext)) && (Utils.readReactivationFlag(this.mContext))) || ((Utils.isSupportGoogleFRP(this.mContext)) && (Utils.readGoogleFRPFlag(this.mContext))))
     {
       Log.secE("VideoIntroLanguageActivity", "Remove accessText and button");
-      accessText.setVisibility(4);
-      button.setVisibility(4);
+      accessText.setVisibility(View.INVISIBLE);
+      button.setVisibility(View.INVISIBLE);
     }
 
     if (this.mTts != null) {
@@ -504,7 +506,7 @@ public class VideoIntroLanguageActivity extends Activity
     this.mTone = RingtoneManager.getRingtone(this, Settings.System.DEFAULT_NOTIFICATION_URI);
 
     if (this.mTone != null) {
-      this.mTone.setStreamType(3);
+      this.mTone.setStreamType(AudioManager.STREAM_MUSIC);
     }
     if (Settings.Secure.getInt(getContentResolver(), "accessibility_enabled", 0) == 1) {
       this.mAccessibilityModeEnabled = true;
@@ -525,13 +527,13 @@ public class VideoIntroLanguageActivity extends Activity
   {
     Log.d("VideoIntroLanguageActivity", "swStartView");
 
-    // Orientation 1 is portrait and 2 landscape. Any other value keeps the previous video URI.
-    if (getResources().getConfiguration().orientation == 1)
-      this.video = Uri.parse(new StringBuilder().append("android.resource://").append(getPackageName()).append("/").append("raw").append("/").append("wizard2").toString());
-    else if (getResources().getConfiguration().orientation == 2) {
-      this.video = Uri.parse(new StringBuilder().append("android.resource://").append(getPackageName()).append("/").append("raw").append("/").append("wizardlandscape2").toString());
+    // Any orientation other than portrait or landscape keeps the previous video URI.
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+      this.video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizard2");
+    else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      this.video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizardlandscape2");
     }
-    if (getResources().getConfiguration().orientation == 1)
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
       this.flayout.setBackgroundResource(R.drawable.setupwizard_bg);
     else {
       this.flayout.setBackgroundResource(R.drawable.setupwizard_bg_h);
@@ -549,7 +551,7 @@ public class VideoIntroLanguageActivity extends Activity
   {
     if ((this.mLocaleAdapter != null) && (this.languageSpi != null))
       for (int i = 0; i < this.mLocaleAdapter.getCount(); i++) {
-        LocaleData li = (LocaleData)this.mLocaleAdapter.getItem(i);
+        LocaleData li = this.mLocaleAdapter.getItem(i);
         if (li.getLocale().equals(Locale.getDefault())) {
           this.languageSpi.setSelection(i);
 
@@ -609,7 +611,6 @@ public class VideoIntroLanguageActivity extends Activity
       available = true;
     }
     catch (PackageManager.NameNotFoundException e) {
-      if (this.DEBUG);
     }
 
     return available;
@@ -620,7 +621,7 @@ public class VideoIntroLanguageActivity extends Activity
     PackageManager pm = context.getPackageManager();
     boolean hasPkg = true;
     try {
-      pm.getApplicationInfo(pkg, 128);
+      pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
     } catch (PackageManager.NameNotFoundException e) {
       hasPkg = false;
     }
@@ -679,10 +680,10 @@ public class VideoIntroLanguageActivity extends Activity
     super.onActivityResult(requestCode, resultCode, data);
 
     // Playback is restarted on return, with the clip picked for the current orientation.
-    if (getResources().getConfiguration().orientation == 1)
-      this.video = Uri.parse(new StringBuilder().append("android.resource://").append(getPackageName()).append("/").append("raw").append("/").append("wizard2").toString());
-    else if (getResources().getConfiguration().orientation == 2) {
-      this.video = Uri.parse(new StringBuilder().append("android.resource://").append(getPackageName()).append("/").append("raw").append("/").append("wizardlandscape2").toString());
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+      this.video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizard2");
+    else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+      this.video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizardlandscape2");
     }
 
     if (Utils.isVideoIntroLanguageModel()) {
@@ -692,11 +693,11 @@ public class VideoIntroLanguageActivity extends Activity
     switch (requestCode)
     {
     case 2020:
-      // -1 is RESULT_OK. Results 11 and 7 also complete this step, just as the Start button does.
-      if ((resultCode == -1) || (resultCode == 11) || (resultCode == 7)) {
+      // Results 11 and 7 also complete this step, just as the Start button does.
+      if ((resultCode == RESULT_OK) || (resultCode == 11) || (resultCode == 7)) {
         SystemProperties.set("persist.sys.setupwizard", "START");
 
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
       }
       break;
@@ -734,11 +735,11 @@ public class VideoIntroLanguageActivity extends Activity
   }
 
   /**
-   * Back (key code 4) is consumed, so this first setup screen cannot be left with the back key.
+   * Back is consumed, so this first setup screen cannot be left with the back key.
    */
   public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    if (keyEvent.getKeyCode() == 4) {
+    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
       return true;
     }
     return super.onKeyDown(keyCode, keyEvent);
@@ -797,7 +798,6 @@ public class VideoIntroLanguageActivity extends Activity
       // (United States)".
       if (finalSize == 0)
       {
-        if (this.DEBUG);
         preprocess[(finalSize++)] = new LocaleData(toTitleCase(locale.getDisplayLanguage(locale)), locale);
       } else if (preprocess[(finalSize - 1)].getLocale().getLanguage().equals(language))
       {
@@ -823,7 +823,6 @@ public class VideoIntroLanguageActivity extends Activity
         {
           displayName = toTitleCase(locale.getDisplayLanguage(locale));
         }
-        if (this.DEBUG);
         preprocess[(finalSize++)] = new LocaleData(displayName, locale);
       }
     }
@@ -907,12 +906,12 @@ public class VideoIntroLanguageActivity extends Activity
     }
     // The tone and spoken confirmation follow the settings writes, so they play once the services
     // are on.
-    this.mTts.speak(getString(R.string.enabled_a11y), 0, null);
+    this.mTts.speak(getString(R.string.enabled_a11y), TextToSpeech.QUEUE_FLUSH, null);
   }
 
   private String getAccessibilityServicesFiltered(Context context, int feedbackTypes)
   {
-    AccessibilityManager am = (AccessibilityManager)context.getSystemService("accessibility");
+    AccessibilityManager am = (AccessibilityManager)context.getSystemService(Context.ACCESSIBILITY_SERVICE);
     List<AccessibilityServiceInfo> services = am.getInstalledAccessibilityServiceList();
 
     StringBuilder builder = new StringBuilder();
@@ -942,9 +941,9 @@ public class VideoIntroLanguageActivity extends Activity
     int pointer_index;
     // The low byte is the action and bits 8 to 15 are the pointer index. 0x0105 is a second
     // pointer going down at index 1.
-    switch (action & 0xFF) {
-    case 5: {
-      pointer_index = (action & 0xFF00) >> 8;
+    switch (action & MotionEvent.ACTION_MASK) {
+    case MotionEvent.ACTION_POINTER_DOWN: {
+      pointer_index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
       int pointer_id = event.getPointerId(pointer_index);
 
       // Exactly two pointers arm the 2-second long-press timer once. Any other count cancels a
@@ -963,21 +962,21 @@ public class VideoIntroLanguageActivity extends Activity
     }
     // A new first touch, a release, a cancel or any pointer lifting clears the hold and its
     // pending callback.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       if (this.touch_mode == 1) {
         this.touch_mode = 0;
         this.mLongPressHandler.removeCallbacks(this.mLongPressRunnable);
       }
       break;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       if (this.touch_mode == 1) {
         this.touch_mode = 0;
         this.mLongPressHandler.removeCallbacks(this.mLongPressRunnable);
       }
       break;
-    case 6: {
-      pointer_index = (action & 0xFF00) >> 8;
+    case MotionEvent.ACTION_POINTER_UP: {
+      pointer_index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
       int pointer_id = event.getPointerId(pointer_index);
       if (pointer_id != -1) {
         this.touch_mode = 0;
@@ -987,7 +986,7 @@ public class VideoIntroLanguageActivity extends Activity
     }
     // Move events arm or cancel the same way, so a hold that reaches exactly two pointers while
     // moving also counts.
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       for (int i = 0; i < event.getPointerCount(); i++) {
         int pointer_id = event.findPointerIndex(i);
 
@@ -1006,7 +1005,7 @@ public class VideoIntroLanguageActivity extends Activity
         }
       }
       break;
-    case 4:
+    case MotionEvent.ACTION_OUTSIDE:
     }return super.dispatchTouchEvent(event);
   }
 
@@ -1035,15 +1034,15 @@ public class VideoIntroLanguageActivity extends Activity
     initViews();
 
     switch (newConfig.orientation) {
-    case 1:
-      this.video = Uri.parse(new StringBuilder().append("android.resource://").append(getPackageName()).append("/").append("raw").append("/").append("wizard2").toString());
+    case Configuration.ORIENTATION_PORTRAIT:
+      this.video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizard2");
 
       break;
-    case 2:
-      this.video = Uri.parse(new StringBuilder().append("android.resource://").append(getPackageName()).append("/").append("raw").append("/").append("wizardlandscape2").toString());
+    case Configuration.ORIENTATION_LANDSCAPE:
+      this.video = Uri.parse("android.resource://" + getPackageName() + "/raw/wizardlandscape2");
     }
 
-    if (getResources().getConfiguration().orientation == 1)
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
       this.flayout.setBackgroundResource(R.drawable.setupwizard_bg);
     else {
       this.flayout.setBackgroundResource(R.drawable.setupwizard_bg_h);
@@ -1072,7 +1071,7 @@ public class VideoIntroLanguageActivity extends Activity
 
   public boolean onError(MediaPlayer mp, int what, int extra)
   {
-    if (getResources().getConfiguration().orientation == 1)
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
       this.flayout.setBackgroundResource(R.drawable.setupwizard_bg);
     else {
       this.flayout.setBackgroundResource(R.drawable.setupwizard_bg_h);
@@ -1155,7 +1154,7 @@ public class VideoIntroLanguageActivity extends Activity
       }
       // Rows are left-aligned unless the locale is right-to-left.
       if (!VideoIntroLanguageActivity.this.mLocaleRTL) {
-        ((TextView)convertView.findViewById(R.id.locale)).setGravity(3);
+        ((TextView)convertView.findViewById(R.id.locale)).setGravity(Gravity.LEFT);
       }
       return super.getDropDownView(position, convertView, parent);
     }
