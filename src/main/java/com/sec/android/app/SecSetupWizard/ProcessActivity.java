@@ -655,12 +655,7 @@ public class ProcessActivity extends NetMonitorActivity {
                 if (isChinaModel()) {
                     settingEasyAndFinishActivity();
                 } else {
-                    try {
-                        settingNameActivity();
-                    } catch (ActivityNotFoundException e) {
-                        // Without the name page, its step passes the result on.
-                        completeNameActivity(resultCode);
-                    }
+                    settingNameActivityOrPass(resultCode);
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED || RESULT_PREVIOUS == resultCode) {
@@ -702,6 +697,15 @@ public class ProcessActivity extends NetMonitorActivity {
         }
         localNameIntent.putExtra("localOnly", true);
         startFirstRunActivityForResult(localNameIntent, 1009);
+    }
+
+    // Without the name page, its step passes the result on.
+    private void settingNameActivityOrPass(int resultCode) {
+        try {
+            settingNameActivity();
+        } catch (ActivityNotFoundException e) {
+            completeNameActivity(resultCode);
+        }
     }
 
     private void completeNameActivity(int resultCode) {
@@ -765,11 +769,7 @@ public class ProcessActivity extends NetMonitorActivity {
                 settingEasyAndFinishActivity();
             }
         } else {
-            try {
-                settingNameActivity();
-            } catch (ActivityNotFoundException e) {
-                completeNameActivity(resultCode);
-            }
+            settingNameActivityOrPass(resultCode);
         }
     }
 
@@ -892,11 +892,7 @@ public class ProcessActivity extends NetMonitorActivity {
         } else if (RESULT_NEXT == resultCode) {
             settingEasyWidgetActivity();
         } else {
-            try {
-                settingNameActivity();
-            } catch (ActivityNotFoundException e) {
-                completeNameActivity(resultCode);
-            }
+            settingNameActivityOrPass(resultCode);
         }
     }
 

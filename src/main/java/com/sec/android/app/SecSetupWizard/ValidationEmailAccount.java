@@ -62,13 +62,12 @@ public class ValidationEmailAccount extends Activity {
         AccountManager am = AccountManager.get(this);
         Account[] accounts = am.getAccountsByType("com.osp.app.signin");
         if (accounts.length > 0) {
-            String client_id = CLIENT_ID;
             String client_secret = "YOUR_CLIENT_SECRET";
             String my_package = "com.sec.android.app.SecSetupWizard";
                     
             Intent intent = new Intent("com.msc.action.VALIDATION_CHECK_REQUEST");
             intent.setPackage("com.osp.app.signin");
-            intent.putExtra("client_id", client_id);
+            intent.putExtra("client_id", CLIENT_ID);
             intent.putExtra("client_secret", client_secret);
             intent.putExtra("mypackage", my_package);
             intent.putExtra("OSP_VER","OSP_02");
